@@ -83,7 +83,7 @@ public class ResourceHandler {
 				in = jar_file.getInputStream(ze);
 		}
 		// Try as class resource
-		if (in == null) in = new Object().getClass().getResourceAsStream("/" + ressource_name);
+		if (in == null) in = ResourceHandler.class.getResourceAsStream("/" + ressource_name);
 		if (in == null) throw new Exception(((("Resource " + ressource_name) + " not found")));
 		String sep = System.getProperty("file.separator");
 		OutputStream out = new FileOutputStream("." + sep + ressource_name);
@@ -149,7 +149,7 @@ public class ResourceHandler {
 		/* must work also in jar */
 		name = name.trim();
 		if (name.startsWith("/")) name = name.substring(1);
-		InputStream is = new Object().getClass().getResourceAsStream("/" + name);
+		InputStream is = ResourceHandler.class.getResourceAsStream("/" + name);
 		if (is == null) {
 			// fall back to reading directly from the application jar file
 			String ProgJarFileName = OperatingSystem.getApplicationJarFileName();

@@ -79,9 +79,9 @@ public class Menusetup_h_parser {
 			}
 
 			/*
-			 * Inject ModeData Menu
+			 * Inject ModeData Menu once, after the SensorMap* MenuLayout line
 			 */
-			if (sensorlayout.containsKey("MenuLayout")) {
+			if (line.startsWith("MenuLayout") && sensorlayout.containsKey("MenuLayout")) {
 				ModeData mode = new ModeData("Menu");
 				mode.modeNo = 0x000D;
 				SensorLayout layout = (SensorLayout) sensorlayout

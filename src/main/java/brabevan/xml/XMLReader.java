@@ -279,8 +279,7 @@ public class XMLReader {
             if ( file.exists() == true ) {
                 inputXML = new FileInputStream(filename);
             } else {
-                Object obj = new Object();
-                inputXML = obj.getClass().getResourceAsStream("/" + filename);
+                inputXML = XMLReader.class.getResourceAsStream("/" + filename);
             }
             ConfigElement configElement = parseXMLInputStream(inputXML);
             inputXML.close();

@@ -1,0 +1,13 @@
+/*
+ * STAND-IN for Sun's Java Communications API (javax.comm), which no registry serves.
+ * Only the members that this program calls; the serial work is handed on to jssc.
+ */
+package javax.comm;
+
+public class PortInUseException extends Exception {
+	static final long serialVersionUID = 1L;
+
+	public PortInUseException(String message) {
+		super(message);
+	}
+}
