@@ -34,12 +34,15 @@ public class BoundedBuffer {
   }
 
   // Adds blocking an object x to back of the BoundedBuffer.
+  // An interrupt ends the wait without adding x and keeps the interrupt flag set.
   public synchronized void put(String x) {
     int old_size;
     while (vector.size() == max_size){
       try {
         wait();
       } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
       }
     }
     old_size=vector.size();

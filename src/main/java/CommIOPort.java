@@ -69,6 +69,7 @@ public class CommIOPort extends IOPort {
     try {
       port.setSerialPortParams(BitsPerSecond, DataBits, StopBits, Parity);
     } catch (UnsupportedCommOperationException e) {
+      port.close();
       throw new IOException("Error trying to set SerialPortParams."
               + " " + e.getMessage());
     }
@@ -149,8 +150,9 @@ public class CommIOPort extends IOPort {
         driver.initialize();
       } catch (Exception e) {
         throw new IOException(e.getMessage());
+      } finally {
+        System.setSecurityManager(securityManager);
       }
-      System.setSecurityManager(securityManager);
       win32_driver_loaded = true;
     }
   }

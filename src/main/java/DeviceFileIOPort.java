@@ -43,7 +43,16 @@ public class DeviceFileIOPort extends IOPort
     {
         if (is_open) return;
         input = new FileInputStream(name);
-        output = new FileOutputStream(name);
+        try
+        {
+            output = new FileOutputStream(name);
+        }
+        catch (IOException e)
+        {
+            input.close();
+            input=null;
+            throw e;
+        }
         is_open=true;
     }
 

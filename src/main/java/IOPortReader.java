@@ -56,7 +56,7 @@ public class IOPortReader implements Runnable
         boolean old_write;
 
         old_read = port_read_lock.compareAndSet(false, true);
-        old_write = port_read_lock.compareAndSet(false, true);
+        old_write = port_write_lock.compareAndSet(false, true);
 
         while (!(old_read && old_write)) {
             if (!old_read) old_read = port_read_lock.compareAndSet(false, true);

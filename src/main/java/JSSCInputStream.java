@@ -61,10 +61,10 @@ public class JSSCInputStream extends InputStream
 	
 	public void close() throws IOException {
 		super.close();
+		running = false;
 		try {
 			port.removeEventListener();
 		} catch (SerialPortException e) { }
-		running = false;
 		while (!buffer_lock.compareAndSet(false, true)) Thread.yield();
 		index        = 0;
 		input_buffer = null;

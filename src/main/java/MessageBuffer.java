@@ -17,6 +17,12 @@ public class MessageBuffer implements Runnable {
     }
 
     public void start() {
+        if (thread != null && !do_continue_to_run) {
+            try {
+                thread.join();  // let a stopped thread end before a new one starts
+            } catch (InterruptedException e) {
+            }
+        }
         if (thread != null && !thread.isAlive()) thread = null;
         if (thread == null) {
             thread = new Thread(this);

@@ -133,13 +133,13 @@ class PortConfigPanel extends JPanel implements ActionListener
 		try
 		{
 			Runtime.getRuntime().exec(cmd);
+			System.exit(0);
 		}
 		catch (IOException e)
 		{			
 			e.printStackTrace();
 		}
 		
-		System.exit(0);
 	}
 	
 }

@@ -1,17 +1,21 @@
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 /** A ServerSocket plays the control unit at a loopback source listed in internet.properties. */
 public class PortRoundTripTest {
@@ -59,6 +63,34 @@ public class PortRoundTripTest {
 
 		backwrite.try_put("SERVICE_INTERFACE:r");
 		assertEquals("SERVICE_INTERFACE:r", new BufferedReader(new InputStreamReader(unit.getInputStream())).readLine());
+	}
+
+	@Test
+	public void messageBufferStartedRightAfterStopGoesOnHandingLinesOn() throws Exception {
+		messagebuffer.stop();
+		messagebuffer.start();
+		OutputStream out = unit.getOutputStream();
+		out.write("M01C05\r\n".getBytes());
+		out.flush();
+		Wait.until("keyboard mode, coil 5", () -> cu.getMode() == 1 && cu.getActiveCoil() == 5);
+	}
+
+	@Test
+	public void securityManagerIsRestoredWhenTheWin32DriverIsMissing() {
+		SecurityManager permissive = new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+		};
+		System.setSecurityManager(permissive);
+		try {
+			new CommIOPort("COM1").open();
+			fail("no javax.comm Win32 driver here");
+		} catch (IOException expected) {
+		} finally {
+			SecurityManager after = System.getSecurityManager();
+			System.setSecurityManager(null);
+			assertSame(permissive, after);
+		}
 	}
 
 	@Test
