@@ -468,7 +468,7 @@ class ApplicationWindow extends JFrame
       }
     }
     
-    if(classloader != null)
+    if(classloader != null && tried_sensorinput == null)
     {
       try {
         classloader.close();
@@ -682,7 +682,7 @@ class ApplicationWindow extends JFrame
         {
           String filepath = "";            
           String command = OperatingSystem.getExecCommand(texteditor2, filepath);
-          try { Runtime.getRuntime().exec(command); } catch (IOException e1) { }
+          try { Runtime.getRuntime().exec(command); } catch (IOException e1) { e1.printStackTrace(); }
         }
           
  	  }
@@ -719,7 +719,7 @@ class ApplicationWindow extends JFrame
                 {
                   properties.setScale(newscale);  
                   // ONLY if user changed the configuration; then do we rewrite the config file
-                  try {  properties.store();  } catch (java.io.IOException exception) {  }
+                  try {  properties.store();  } catch (java.io.IOException exception) {  exception.printStackTrace();  }
                 }
               } 
               catch (NumberFormatException exc) 

@@ -147,8 +147,11 @@ public class ComputerInfo {
     if (file.exists()) {
       try {
         InputStream input = new FileInputStream(file);
-        properties.load(input);
-        input.close();
+        try {
+          properties.load(input);
+        } finally {
+          input.close();
+        }
       } catch (IOException e) {
         System.out.println(e.getMessage());
       }

@@ -24,8 +24,8 @@ public class ConfigProperties {
   private static final String DEFAULT_VALUE_DRAW_CURSOR_EDGE = "0";
 
   public void load() throws IOException {
+    InputStream inputStream = null;
     try {
-      InputStream inputStream;
       File file = new File("config.properties");
       if (file.exists()) {
         inputStream = new FileInputStream("config.properties");
@@ -33,19 +33,22 @@ public class ConfigProperties {
         inputStream = ResourceHandler.getResourceAsStream("/config.properties");
       }
       properties.load(inputStream);
-      inputStream.close();
     } catch (IOException e) {
       throw e;
+    } finally {
+      if (inputStream != null) inputStream.close();
     }
   }
 
   public void store() throws IOException {
+    OutputStream outputStream = null;
     try {
-      OutputStream outputStream = new FileOutputStream("config.properties");
+      outputStream = new FileOutputStream("config.properties");
       properties.store(outputStream, null);
-      outputStream.close();
     } catch (IOException e) {
       throw e;
+    } finally {
+      if (outputStream != null) outputStream.close();
     }
   }
 
@@ -90,7 +93,7 @@ public class ConfigProperties {
   }
 
   public long getTimeOut() {
-    long timeOut = 0;
+    long timeOut = Long.parseLong(DEFAULT_VALUE_TIMEOUT);
     String str = properties.getProperty("timeout", DEFAULT_VALUE_TIMEOUT).trim();
     try {
       timeOut = Long.parseLong(str);
@@ -100,7 +103,7 @@ public class ConfigProperties {
   }
 
   public long getReopen() {
-    long reopen = 0;
+    long reopen = Long.parseLong(DEFAULT_VALUE_REOPEN);
     String str = properties.getProperty("reopen", DEFAULT_VALUE_REOPEN).trim();
     try {
       reopen = Long.parseLong(str);

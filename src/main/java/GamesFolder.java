@@ -175,6 +175,7 @@ public class GamesFolder
         }
         catch (IOException e)
         {
+            e.printStackTrace();
         }
     }
 
@@ -198,6 +199,7 @@ public class GamesFolder
         }
         catch (IOException e)
         {
+            e.printStackTrace();
         }
     }
 }

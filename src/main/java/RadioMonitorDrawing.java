@@ -111,16 +111,16 @@ class RadioMonitorDrawing extends JPanel {
 		
 		// erase
 		g2.setPaint(color_lightgrey);
-		g2.fillRect(offset_x, offset_y, offset_x + 30 * pixel_scale, h);
-		g2.fillRect(offset_x, offset_y2, offset_x + 30 * pixel_scale, h);
+		g2.fillRect(offset_x, offset_y, 30 * pixel_scale, h);
+		g2.fillRect(offset_x, offset_y2, 30 * pixel_scale, h);
 		
 		// fill green
 		
 		g2.setPaint(color_green);
 		if (radio1_level > 0)
-			g2.fillRect(offset_x, offset_y, offset_x + radio1_level * pixel_scale, h);
+			g2.fillRect(offset_x, offset_y, radio1_level * pixel_scale, h);
 		if (radio2_level > 0)
-			g2.fillRect(offset_x, offset_y2, offset_x + radio2_level * pixel_scale, h);
+			g2.fillRect(offset_x, offset_y2, radio2_level * pixel_scale, h);
 		
 		// labels & switch
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -86,14 +86,18 @@ public class ResourceHandler {
 		if (in == null) in = ResourceHandler.class.getResourceAsStream("/" + ressource_name);
 		if (in == null) throw new Exception(((("Resource " + ressource_name) + " not found")));
 		String sep = System.getProperty("file.separator");
-		OutputStream out = new FileOutputStream("." + sep + ressource_name);
-		byte[] buf = new byte[1024];
-		int len;
-		while((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream("." + sep + ressource_name);
+			byte[] buf = new byte[1024];
+			int len;
+			while((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			if (out != null) out.close();
 		}
-		in.close();
-		out.close();
 	}
 	
 	public static String[] get_archive_game_files(String path, JarFile jar_file) {

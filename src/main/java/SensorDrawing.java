@@ -106,9 +106,11 @@ public class SensorDrawing extends JPanel {
 			stream = new FileInputStream(lobby_modes_filename);
 		else
 			stream = ResourceHandler.getResourceAsStream("/" + lobby_modes_filename);
-		Mode[] modelist = ModeList.loadModeList(stream);
-		stream.close();
-		return modelist;
+		try {
+			return ModeList.loadModeList(stream);
+		} finally {
+			stream.close();
+		}
 	}
 
 	public SensorDrawing(ControlUnitModel model) throws Exception {

@@ -1,6 +1,7 @@
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.sound.sampled.AudioInputStream;
@@ -33,11 +34,12 @@ public class SoundManager
 		// Create audio_stream from file or ressource
 		///////////////////////////////////////////////////////////////////////////////////////////////
 		
+		InputStream audio_stream = null;
 		try
 		{
 			
 			// Try open file, otherwise ressource
-			InputStream audio_stream = new BufferedInputStream(
+			audio_stream = new BufferedInputStream(
 					(new File("typewriter.wav").exists()
 							? new FileInputStream("typewriter.wav")
 							: ResourceHandler.getResourceAsStream("/typewriter.wav")));
@@ -46,13 +48,16 @@ public class SoundManager
 			typewriter_clip = AudioSystem.getClip();
 			AudioInputStream in = AudioSystem.getAudioInputStream(audio_stream);
 			typewriter_clip.open(in);
-			audio_stream.close();
 			
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			typewriter_clip = null;
+		}
+		finally
+		{
+			try { if (audio_stream != null) audio_stream.close(); } catch (IOException e) { }
 		}
 		
 	}

@@ -19,7 +19,7 @@ public class XYPoints {
 	/* Load the points from the working folder; null when absent or unreadable */
 	public static XYPoints try_load(String filename) {
 		XYPoints points = null;
-		File f = new File("./" + filename);
+		File f = new File(filename);
 		if (f.exists()) {
 			try {
 				String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);

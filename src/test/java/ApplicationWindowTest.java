@@ -226,15 +226,19 @@ public class ApplicationWindowTest {
 		File src = folder.newFile("SensorInputExtended.java");
 		Files.write(src.toPath(), ("public class SensorInputExtended extends SensorInput {\n"
 				+ "  public boolean getIsTouched() { return true; }\n"
-				+ "  public float getTouchPixelX() { return 40; }\n"
+				+ "  public float getTouchPixelX() { return new Touch().x; }\n"
 				+ "  public float getTouchPixelY() { return 300; }\n"
-				+ "}\n").getBytes());
+				+ "}\n"
+				+ "class Touch { float x = 40; }\n").getBytes());
 		String classes = new File(SensorInput.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
 				"-cp", classes, "-d", folder.getRoot().getPath(), src.getPath()));
 		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream("ICtrl_Extension.jar"))) {
 			jar.putNextEntry(new JarEntry("SensorInputExtended.class"));
 			jar.write(Files.readAllBytes(new File(folder.getRoot(), "SensorInputExtended.class").toPath()));
+			// loaded only when the touch point is drawn, after the extension is in use
+			jar.putNextEntry(new JarEntry("Touch.class"));
+			jar.write(Files.readAllBytes(new File(folder.getRoot(), "Touch.class").toPath()));
 		}
 
 		open();

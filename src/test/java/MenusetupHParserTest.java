@@ -40,4 +40,14 @@ public class MenusetupHParserTest {
 		assertEquals(-50, map.YBegin);
 		assertEquals(50, map.YEnd);
 	}
+
+	@Test(timeout = 5000)
+	public void layoutCutOffBeforeItsSemicolonEndsTheFile() throws Exception {
+		File h = folder.newFile("menusetup.h");
+		Files.write(h.toPath(), ("struct SensorMap SensorMap0 FLASHMENU = { 0, -100, -10, -50, 50 };\n"
+				+ "SensorMap* MenuLayout[] FLASHMENU = { &SensorMap0,\n"
+				+ "   &SensorMap0 }\n").getBytes());
+
+		assertEquals(1, Menusetup_h_parser.parseFile2(h.getPath()).length);
+	}
 }

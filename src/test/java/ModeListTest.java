@@ -2,6 +2,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -10,6 +11,8 @@ import brabevan.ModeList;
 import brabevan.Sensor;
 import brabevan.xml.XMLParseException;
 import brabevan.xml.XMLReader;
+import brabevan.xml.tag.ButtonKeyElement;
+import brabevan.xml.tag.KeyElement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -44,6 +47,25 @@ public class ModeListTest {
 		} finally {
 			Sensor.setModifierKeys(Sensor.MODIFIER_NONE);
 		}
+	}
+
+	@Test
+	public void entityStyleLabelLosesOnlyItsMarks() {
+		KeyElement key = new KeyElement();
+		key.label = "&#65;";
+		ButtonKeyElement button = new ButtonKeyElement();
+		button.break_ = "";
+		button.key_link = key;
+		Vector<ButtonKeyElement> list = new Vector<ButtonKeyElement>();
+		list.add(button);
+		assertEquals("65", ModeList.parseLabelList(list));
+	}
+
+	@Test
+	public void builtInKeyboardNumbersEachSensorByItsPlace() {
+		Mode keyboard = ModeList.buildModeList()[1];
+		for (int i = 1; i < keyboard.sensor.length; i++)
+			assertEquals(i, keyboard.sensor[i].number);
 	}
 
 	@Test

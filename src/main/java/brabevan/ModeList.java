@@ -55,8 +55,8 @@ public class ModeList {
 		varModes[1].sensor[11] = new SensorCircle(11, "", "", "", 100, 470, 100);
 		varModes[1].sensor[12] = new SensorRectangle(12, "", "", "", 210, 470, 80, 130);
 		varModes[1].sensor[13] = new SensorCircle(13, "", "", "", 320, 470, 100);
-		varModes[1].sensor[14] = new SensorRectangle(12, "", "", "",100, 580, 130, 80);
-		varModes[1].sensor[15] = new SensorRectangle(12, "", "", "",320, 580, 130, 80);
+		varModes[1].sensor[14] = new SensorRectangle(14, "", "", "",100, 580, 130, 80);
+		varModes[1].sensor[15] = new SensorRectangle(15, "", "", "",320, 580, 130, 80);
 		varModes[1].sensor[16] = new SensorCircle(16, "", "", "", 100, 690, 100);
 		varModes[1].sensor[17] = new SensorRectangle(17, "", "", "",210, 690, 80, 130);
 		varModes[1].sensor[18] = new SensorCircle(18, "", "", "", 320, 690, 100);
@@ -116,15 +116,17 @@ public class ModeList {
 			ButtonKeyElement buttonkeyelem = ButtonKeyElementList.elementAt(i);
 			KeyElement keyElement = buttonkeyelem.key_link;
 
-			if ( keyElement == null ) 
+			if ( keyElement == null ) {
 				System.out.println("NULL: " + buttonkeyelem);
+				continue;
+			}
 			String keystr = keyElement.label.trim();
 			String breakstr = buttonkeyelem.break_.trim().toUpperCase();
 			if ( keystr.startsWith("&#"))
 				keystr = keystr.substring(2);
 			if ( keystr.endsWith(";"))
 			if ( keystr.length() > 1 )
-				keystr = keystr.substring(0,keystr.length()-1 - 1);
+				keystr = keystr.substring(0,keystr.length()-1);
 			label += keystr;
 			/* Change line? */
 			if ( breakstr.length() > 0 )

@@ -57,10 +57,11 @@ public class Menusetup_h_parser {
 			if (line.startsWith("SensorMap* ")) {
 				/*
 				 * SensorMap* may encompass multiple lines, so read
-				 * subsequently until we find ";"
+				 * subsequently until we find ";" or the file ends
 				 */
-				while ((line.indexOf(";") < 0))
-					line += infile.readLine();
+				String next;
+				while ((line.indexOf(";") < 0) && (next = infile.readLine()) != null)
+					line += next;
 
 				line = line.substring("SensorMap* ".length())
 						.replaceAll("FLASHMENU", "").replaceAll("PROGMEM", "");
@@ -155,7 +156,7 @@ public class Menusetup_h_parser {
 		Mode[] modelist = null;
 
 		/* Read data in correct syntax from menusetup.h file */
-		File f = new File("./" + filename);
+		File f = new File(filename);
 		if (f.exists()) {
 			try {
 				modelist = Menusetup_h_parser.parseFile2(filename);

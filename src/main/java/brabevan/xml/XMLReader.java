@@ -282,10 +282,11 @@ public class XMLReader {
                 inputXML = XMLReader.class.getResourceAsStream("/" + filename);
             }
             ConfigElement configElement = parseXMLInputStream(inputXML);
-            inputXML.close();
             return configElement;
         } catch (IOException e) {
             throw e;
+        } finally {
+            if (inputXML != null) inputXML.close();
         }
     }
 
