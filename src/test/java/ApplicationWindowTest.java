@@ -203,7 +203,7 @@ public class ApplicationWindowTest {
 		open();
 		StringBuilder message = new StringBuilder();
 		Thread answer = Wait.answerDialogs(JOptionPane.OK_OPTION, message);
-		window.getJMenuBar().getMenu(5).getItem(0).doClick();
+		SwingUtilities.invokeAndWait(window.getJMenuBar().getMenu(5).getItem(0)::doClick);
 		answer.interrupt();
 		assertTrue(message.toString(), message.toString().startsWith("Nordvane Visual Feedback ver. 1.3.3"));
 	}

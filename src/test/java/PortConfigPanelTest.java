@@ -3,6 +3,7 @@ import java.nio.file.Files;
 
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class PortConfigPanelTest {
 		JComboBox<?> ports = (JComboBox<?>) panel.getComponent(0);
 
 		Thread answer = Wait.answerDialogs(JOptionPane.NO_OPTION, new StringBuilder()); // no restart
-		ports.setSelectedItem("127.0.0.1:48123");
+		SwingUtilities.invokeAndWait(() -> ports.setSelectedItem("127.0.0.1:48123"));
 		answer.interrupt();
 
 		ConfigProperties stored = new ConfigProperties();
