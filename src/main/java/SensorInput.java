@@ -61,7 +61,7 @@ public class SensorInput {
 		return 0;
 	}
 	
-	public void setCurrentState(int current_coil, int current_sensor, int IS_SENSOR_ACTIVATED, int SENSOR_ACTIVATION_COUNT, int COIL_ACTIVATION_COUNT) {
+	public void setCurrentState(int mode_layout_number, int mode, int layout_variant, int rotation_mode, int input_device) {
 		
 	}
 	
@@ -69,11 +69,11 @@ public class SensorInput {
 		return 0;
 	}
 	
-	public void setModeLayout(Mode m, Mode current_pxact_mode_zero_based) {
+	public void setModeLayout(Mode mode_layout, Mode menusetup_mode_layout) {
 		
 	}
 	
-	public void setTransformation(float bx, float ax, float by, float ay, int panel_width_pxt, int panel_height_pxt) {
+	public void setTransformation(float x_pixels_per_mm, float y_pixels_per_mm, float x_pixelorg, float y_pixelorg, int x_center_pixel, int y_center_pixel) {
 		
 		
 	}

@@ -3,23 +3,23 @@ package brabevan;
 public class SensorPolygon extends Sensor {
     public PolygonPoint[] points;
 
-    public SensorPolygon(int sensorID, String sensorName, String coilList, String embeddedLabel, PolygonPoint[] points) {
-        super(sensorID, sensorName, coilList, embeddedLabel);
+    public SensorPolygon(int number, String caps, String alt, String text, PolygonPoint[] points) {
+        super(number, caps, alt, text);
         this.points = points;
     }
 
-    public SensorPolygon(int sensorID, int[] coilArray, String sensorName, String coilList, String embeddedLabel, PolygonPoint[] points) {
-        super(sensorID, coilArray, sensorName, coilList, embeddedLabel);
+    public SensorPolygon(int number, int[] coils, String caps, String alt, String text, PolygonPoint[] points) {
+        super(number, coils, caps, alt, text);
         this.points = points;
     }
 
-    public SensorPolygon(int sensorID, int[] coilArray, String sensorName, String coilList, String embeddedLabel, String binaryContext, boolean[] brightMask, boolean[] silentMask, PolygonPoint[] points) {
-        super(sensorID, coilArray, sensorName, coilList, embeddedLabel, binaryContext, brightMask, silentMask);
+    public SensorPolygon(int number, int[] coils, String lbl0, String lbl1, String lbl2, String lbl3, boolean[] vvisible, boolean[] venabled, PolygonPoint[] points) {
+        super(number, coils, lbl0, lbl1, lbl2, lbl3, vvisible, venabled);
         this.points = points;
     }
 
-    public SensorPolygon(int sensorID, String sensorName, String coilList, String embeddedLabel, int[][] pointsXY) {
-        super(sensorID, sensorName, coilList, embeddedLabel);
+    public SensorPolygon(int number, String caps, String alt, String text, int[][] pointsXY) {
+        super(number, caps, alt, text);
         this.points = new PolygonPoint[pointsXY.length];
         for (int i = 0; i < this.points.length; i++) {
             int x = pointsXY[i][0];
@@ -28,8 +28,8 @@ public class SensorPolygon extends Sensor {
         }
     }
 
-    public SensorPolygon(int sensorID, int[] coilArray, String sensorName, String coilList, String embeddedLabel, int[][] pointsXY) {
-        super(sensorID, coilArray, sensorName, coilList, embeddedLabel);
+    public SensorPolygon(int number, int[] coils, String caps, String alt, String text, int[][] pointsXY) {
+        super(number, coils, caps, alt, text);
         this.points = new PolygonPoint[pointsXY.length];
         for (int i = 0; i < this.points.length; i++) {
             int x = pointsXY[i][0];

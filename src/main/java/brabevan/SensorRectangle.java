@@ -7,24 +7,24 @@ public class SensorRectangle extends Sensor {
     public int width;
     public int height;
 
-    public SensorRectangle(int sensorID, String sensorName, String coilList, String embeddedLabel, int x, int y, int width, int height) {
-        super(sensorID, sensorName, coilList, embeddedLabel);
+    public SensorRectangle(int number, String caps, String alt, String text, int x, int y, int width, int height) {
+        super(number, caps, alt, text);
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
     }
 
-    public SensorRectangle(int sensorID, int[] coilArray, String sensorName, String coilList, String embeddedLabel, int x, int y, int width, int height) {
-        super(sensorID, coilArray, sensorName, coilList, embeddedLabel);
+    public SensorRectangle(int number, int[] coils, String caps, String alt, String text, int x, int y, int width, int height) {
+        super(number, coils, caps, alt, text);
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
     }
 
-    public SensorRectangle(int sensorID, int[] coilArray, String sensorName, String coilList, String embeddedLabel, String binaryContext, boolean[] brightMask, boolean[] silentMask, int x, int y, int width, int height) {
-        super(sensorID, coilArray, sensorName, coilList, embeddedLabel, binaryContext, brightMask, silentMask);
+    public SensorRectangle(int number, int[] coils, String lbl0, String lbl1, String lbl2, String lbl3, boolean[] vvisible, boolean[] venabled, int x, int y, int width, int height) {
+        super(number, coils, lbl0, lbl1, lbl2, lbl3, vvisible, venabled);
         this.x = x;
         this.y = y;
         this.width = width;

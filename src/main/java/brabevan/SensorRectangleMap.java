@@ -9,16 +9,16 @@ public class SensorRectangleMap extends Sensor {
     public int YBegin;
     public int YEnd;
 
-    public SensorRectangleMap(int sensorID, String sensorName, String coilList, String embeddedLabel) {
-        super(sensorID, sensorName, coilList, embeddedLabel);
+    public SensorRectangleMap(int number, String caps, String alt, String text) {
+        super(number, caps, alt, text);
     }
 
-    public SensorRectangleMap(int sensorID, int[] coilArray, String sensorName, String coilList, String embeddedLabel) {
-        super(sensorID, coilArray, sensorName, coilList, embeddedLabel);
+    public SensorRectangleMap(int number, int[] coils, String caps, String alt, String text) {
+        super(number, coils, caps, alt, text);
     }
 
-    public SensorRectangleMap(int sensorID, int[] coilArray, String sensorName, String coilList, String embeddedLabel, String binaryContext, boolean[] brightMask, boolean[] silentMask) {
-        super(sensorID, coilArray, sensorName, coilList, embeddedLabel, binaryContext, brightMask, silentMask);
+    public SensorRectangleMap(int number, int[] coils, String lbl0, String lbl1, String lbl2, String lbl3, boolean[] vvisible, boolean[] venabled) {
+        super(number, coils, lbl0, lbl1, lbl2, lbl3, vvisible, venabled);
     }
 
     /* (non-Javadoc)
