@@ -68,18 +68,18 @@ public class MessageParser
 	/**
 	*	scan new lines arriving over serial connection
 	*/
-	public void parseLine(String s_old)
+	public void parseLine(String line)
 	{
-		if( s_old == null )
+		if( line == null )
 		{
 			// lost connection to the port
-			cu.setMode(-1);
+			cu.setMode(ControlUnitModel.MODE_NOT_CONNECTED);
 			return;
 		}
 		
 		watchdog2.ping(); // something arrived, only reset the invisible watchdog
 		
-		if( !s_old.startsWith("N") && !s_old.startsWith("I") && !s_old.startsWith("Q") )
+		if( !line.startsWith("N") && !line.startsWith("I") && !line.startsWith("Q") )
 		{
 			// N Q I are very often returned, so ignore those
 			watchdog.ping();
@@ -91,82 +91,82 @@ public class MessageParser
 		{
 			logWriter.print(dateformat.format(new Date()));
 			logWriter.print(' ');
-			logWriter.println(s_old);
+			logWriter.println(line);
 			logWriter.flush();
 		}
 
-		if( s_old.equals(this.s_old) )
+		if( line.equals(this.s_old) )
 		{
 			return; // same as last state
 		}
 
-		this.s_old = s_old;
+		this.s_old = line;
 
-		if( s_old.startsWith("ModeList ")  )
+		if( line.startsWith("ModeList ")  )
 		{
-			if(verbose) System.out.println("ModeList="+s_old);
+			if(verbose) System.out.println("ModeList="+line);
 			return;
 		}
 		
-		if( s_old.startsWith("ScreenInfo ")  )
+		if( line.startsWith("ScreenInfo ")  )
 		{
-			if(verbose) System.out.println("ScreenInfo="+s_old);
+			if(verbose) System.out.println("ScreenInfo="+line);
 			return;
 		}
 		
-		if( s_old.startsWith("ScreenText")  )
+		if( line.startsWith("ScreenText")  )
 		{
-			if(verbose) System.out.println("ScreenText="+s_old);
+			if(verbose) System.out.println("ScreenText="+line);
 			return;
 		}
 		
-		if( s_old.startsWith("SettingList ")  )
+		if( line.startsWith("SettingList ")  )
 		{
-			if(verbose) System.out.println("SettingList="+s_old);
+			if(verbose) System.out.println("SettingList="+line);
 			return;
 		}
 		
-		if( s_old.startsWith("Setting ")  )
+		if( line.startsWith("Setting ")  )
 		{
-			if(verbose) System.out.println("Setting="+s_old);
+			if(verbose) System.out.println("Setting="+line);
 			return;
 		}
 		
-		if( s_old.startsWith("SettingInfo ")  )
+		if( line.startsWith("SettingInfo ")  )
 		{
-			if(verbose) System.out.println("SettingInfo="+s_old);
+			if(verbose) System.out.println("SettingInfo="+line);
 			return;
 		}
 		
-		if( s_old.startsWith("Firmware Version ")  )
+		if( line.startsWith("Firmware Version ")  )
 		{
-			if(verbose) System.out.println("Firmware Version ="+s_old);
+			if(verbose) System.out.println("Firmware Version ="+line);
 			return;
 		}
 		
-		if( s_old.startsWith("PHONE: ")  )
+		if( line.startsWith("PHONE: ")  )
 		{
-			if(verbose) System.out.println("PHONE = " + s_old);
+			if(verbose) System.out.println("PHONE = " + line);
 			return;
 		}
 		
-		if( s_old.startsWith("N") )
+		if( line.startsWith("N") )
 		{
 			
 			String t = "";
 			
-			if( s_old.indexOf("\"") >= 0 )
+			if( line.indexOf("\"") >= 0 )
 			{
-				String [] temp = s_old.split("\""); // split into quoted parts
+				String [] temp = line.split("\""); // split into quoted parts
 					
-				s_old = "";
+				line = "";
 				t = "";
 					
 				for( int i = 0; i < temp.length; i++ )
 				{
 					if( i % 2 == 0 )
 					{
-						s_old += temp[i];
+						line += temp[i];
 					}
 					else
 					{
@@ -178,13 +178,13 @@ public class MessageParser
 			// scan for "O" and then check if the the control unit specified a rotation state
 			int rotation = 0;
 
-			if( s_old.indexOf('O') >= 0 )
+			if( line.indexOf('O') >= 0 )
 			{
 				try
 				{
-					int pos_rotation = s_old.indexOf('O')+1;
+					int pos_rotation = line.indexOf('O')+1;
 
-					rotation = Integer.parseInt(s_old.substring(pos_rotation,pos_rotation+2),16);
+					rotation = Integer.parseInt(line.substring(pos_rotation,pos_rotation+2),16);
 				}
 				catch( NumberFormatException ex )
 				{
@@ -206,21 +206,21 @@ public class MessageParser
 
 
 			// scan for "N" and then check if the control unit specified a submode state
-			int pos_submode = s_old.indexOf('N')+1;
+			int pos_submode = line.indexOf('N')+1;
 
 			try
 			{
-				int mode = Integer.parseInt(s_old.substring(pos_submode,pos_submode+2),16);
+				int mode = Integer.parseInt(line.substring(pos_submode,pos_submode+2),16);
 				int submode = 0;
 
-				if( is_lowercase_hex_byte(s_old,pos_submode+2) )
+				if( is_lowercase_hex_byte(line,pos_submode+2) )
 				{
-					submode = Integer.parseInt(s_old.substring(pos_submode+2,pos_submode+4),16);
+					submode = Integer.parseInt(line.substring(pos_submode+2,pos_submode+4),16);
 				}
 
 				if( t.length() > 0 )
 				{
-					if( cu.getMode() != -1 )
+					if( cu.getMode() != ControlUnitModel.MODE_NOT_CONNECTED )
 					{
 						// the mode has a string
 						cu.setMode(mode,submode,t);
@@ -228,7 +228,7 @@ public class MessageParser
 				}
 				else
 				{
-					if( cu.getMode() != -1 )
+					if( cu.getMode() != ControlUnitModel.MODE_NOT_CONNECTED )
 					{
 						cu.setMode(mode,submode);
 					}
@@ -247,23 +247,23 @@ public class MessageParser
 		//
 		// M<MODE><SUBMODE>\r\n
 
-		if( s_old.indexOf('M') >= 0 )
+		if( line.indexOf('M') >= 0 )
 		{
 			String t_temp = "";
 
-			if( s_old.indexOf("\"") >= 0 )
+			if( line.indexOf("\"") >= 0 )
 			{
-				String [] temp = s_old.split("\""); // split into quoted parts
+				String [] temp = line.split("\""); // split into quoted parts
 
 
-				s_old = "";
+				line = "";
 				t_temp = "";
 
 				for( int i = 0; i < temp.length; i++ )
 				{
 					if( i % 2 == 0 )
 					{
-						s_old += temp[i];
+						line += temp[i];
 					}
 					else
 					{
@@ -272,16 +272,16 @@ public class MessageParser
 				}
 			}
 
-			int pos_mode = s_old.indexOf('M')+1;
+			int pos_mode = line.indexOf('M')+1;
 
 			try
 			{
-				int mode = Integer.parseInt(s_old.substring(pos_mode,pos_mode+2),16);
+				int mode = Integer.parseInt(line.substring(pos_mode,pos_mode+2),16);
 				int submode = 0;
 
-				if( is_lowercase_hex_byte(s_old,pos_mode+2) )
+				if( is_lowercase_hex_byte(line,pos_mode+2) )
 				{
-					submode = Integer.parseInt(s_old.substring(pos_mode+2,pos_mode+4),16);
+					submode = Integer.parseInt(line.substring(pos_mode+2,pos_mode+4),16);
 				}
 
 				cu.setMode(mode,submode);
@@ -294,13 +294,13 @@ public class MessageParser
 			}
 		}
 
-		if( s_old.indexOf('C') >= 0 )
+		if( line.indexOf('C') >= 0 )
 		{
-			int pos_coil = s_old.indexOf('C')+1;
+			int pos_coil = line.indexOf('C')+1;
 
 			try
 			{
-				int coil = Integer.parseInt(s_old.substring(pos_coil,pos_coil+2),16);
+				int coil = Integer.parseInt(line.substring(pos_coil,pos_coil+2),16);
 
 				cu.setActiveCoil(coil);
 			}
@@ -312,17 +312,17 @@ public class MessageParser
 			}
 		}
 
-		if( s_old.indexOf('X') >= 0 && s_old.indexOf('Y') >= 0 )
+		if( line.indexOf('X') >= 0 && line.indexOf('Y') >= 0 )
 		{
-			int pos_mousex = s_old.indexOf('X')+1;
-			int pos_mousey = s_old.indexOf('Y')+1;
+			int pos_mousex = line.indexOf('X')+1;
+			int pos_mousey = line.indexOf('Y')+1;
 
 			try
 			{
 				
-				int mousex = Integer.parseInt(s_old.substring(pos_mousex,pos_mousex+2),16);
+				int mousex = Integer.parseInt(line.substring(pos_mousex,pos_mousex+2),16);
 
-				int mousey = Integer.parseInt(s_old.substring(pos_mousey,pos_mousey+2),16);
+				int mousey = Integer.parseInt(line.substring(pos_mousey,pos_mousey+2),16);
 
 				if( mousex >= 128 )
 				{
@@ -345,13 +345,13 @@ public class MessageParser
 		}
 
 
-		if( s_old.indexOf('S') >= 0 )
+		if( line.indexOf('S') >= 0 )
 		{
-			int pos_sensor = s_old.indexOf('S')+1;
+			int pos_sensor = line.indexOf('S')+1;
 
 			try
 			{
-				int sensor = Integer.parseInt(s_old.substring(pos_sensor,pos_sensor+2),16);
+				int sensor = Integer.parseInt(line.substring(pos_sensor,pos_sensor+2),16);
 
 				cu.setActiveSensor(sensor);
 			}
@@ -363,13 +363,13 @@ public class MessageParser
 			}
 		}
 
-		if( s_old.indexOf('B') >= 0 )
+		if( line.indexOf('B') >= 0 )
 		{
-			int pos_bat = s_old.indexOf('B')+1;
+			int pos_bat = line.indexOf('B')+1;
 
 			try
 			{
-				int bat = Integer.parseInt(s_old.substring(pos_bat,pos_bat+2),16);
+				int bat = Integer.parseInt(line.substring(pos_bat,pos_bat+2),16);
 
 				cu.setBatteryLevel(bat);
 			}
@@ -381,13 +381,13 @@ public class MessageParser
 			}
 		}
 
-		if( s_old.indexOf('R') >= 0 )
+		if( line.indexOf('R') >= 0 )
 		{
-			int pos_radio = s_old.indexOf('R')+1;
+			int pos_radio = line.indexOf('R')+1;
 
 			try
 			{
-				int rqi = Integer.parseInt(s_old.substring(pos_radio,pos_radio+2),16);
+				int rqi = Integer.parseInt(line.substring(pos_radio,pos_radio+2),16);
 
 				cu.setRadioQuality(rqi);
 			}
@@ -399,13 +399,13 @@ public class MessageParser
 			}
 		}
 
-		if( s_old.indexOf('G') >= 0 )
+		if( line.indexOf('G') >= 0 )
 		{
-			int pos_gstate = s_old.indexOf('G')+1;
+			int pos_gstate = line.indexOf('G')+1;
 
 			try
 			{
-				int gstate = Integer.parseInt(s_old.substring(pos_gstate,pos_gstate+2),16);
+				int gstate = Integer.parseInt(line.substring(pos_gstate,pos_gstate+2),16);
 
 				cu.setModifierKeys(gstate);
 			}
@@ -417,16 +417,16 @@ public class MessageParser
 			}
 		}
 
-		if( s_old.indexOf('W') >= 0 )
+		if( line.indexOf('W') >= 0 )
 		{
 			String t = "";
 
-			int pos_raw = s_old.indexOf('W')+1;
+			int pos_raw = line.indexOf('W')+1;
 			String raw_mouse;
 
 			try
 			{
-				raw_mouse = s_old.substring(pos_raw,pos_raw+36);
+				raw_mouse = line.substring(pos_raw,pos_raw+36);
 			}
 			catch( StringIndexOutOfBoundsException ex )
 			{
@@ -434,13 +434,13 @@ public class MessageParser
 			}
 
 			String raw_ball = "";
-			if( s_old.indexOf('H') >= 0 )
+			if( line.indexOf('H') >= 0 )
 			{
-				int pos_raw2 = s_old.indexOf('H')+1;
+				int pos_raw2 = line.indexOf('H')+1;
 
 				try
 				{
-					raw_ball = s_old.substring(pos_raw2,pos_raw2+36);
+					raw_ball = line.substring(pos_raw2,pos_raw2+36);
 				}
 				catch( StringIndexOutOfBoundsException ex )
 				{
@@ -450,12 +450,12 @@ public class MessageParser
 
 			int noise_threshold = 200;
 
-			if( s_old.indexOf('D') >= 0 )
+			if( line.indexOf('D') >= 0 )
 			{
-				int pos_noisethreshold = s_old.indexOf('D')+1;
+				int pos_noisethreshold = line.indexOf('D')+1;
 				try
 				{
-					noise_threshold = Integer.parseInt(s_old.substring(pos_noisethreshold,pos_noisethreshold+2),16);
+					noise_threshold = Integer.parseInt(line.substring(pos_noisethreshold,pos_noisethreshold+2),16);
 				}
 				catch( NumberFormatException ex )
 				{
@@ -468,14 +468,14 @@ public class MessageParser
 			cu.setRawData(raw_mouse,raw_ball,noise_threshold);
 		}
 
-		if( s_old.indexOf('A') >= 0 )
+		if( line.indexOf('A') >= 0 )
 		{
-			int pos_of_the_range_string = s_old.indexOf('A')+1;
+			int pos_of_the_range_string = line.indexOf('A')+1;
 
 			try
 			{
 				String a_range_string =
-					s_old.substring(
+					line.substring(
 					pos_of_the_range_string,
 					pos_of_the_range_string+36);
 
@@ -486,13 +486,13 @@ public class MessageParser
 			}
 		}
 
-		if( s_old.indexOf('T') >= 0 )
+		if( line.indexOf('T') >= 0 )
 		{
-			int pos_temp = s_old.indexOf('T')+1;
+			int pos_temp = line.indexOf('T')+1;
 
 			try
 			{
-				int value = Integer.parseInt(s_old.substring(pos_temp,pos_temp+2),16);
+				int value = Integer.parseInt(line.substring(pos_temp,pos_temp+2),16);
 
 				cu.setTemperature(value);
 			}
@@ -504,13 +504,13 @@ public class MessageParser
 			}
 		}
 
-		if( s_old.indexOf('K') >= 0 )
+		if( line.indexOf('K') >= 0 )
 		{
-			int pos_kstate = s_old.indexOf('K')+1;
+			int pos_kstate = line.indexOf('K')+1;
 
 			try
 			{
-				int kstate = Integer.parseInt(s_old.substring(pos_kstate,pos_kstate+2),16);
+				int kstate = Integer.parseInt(line.substring(pos_kstate,pos_kstate+2),16);
 
 				cu.setKeyState(kstate);
 			}
@@ -522,16 +522,16 @@ public class MessageParser
 			}
 		}
 
-		if( s_old.indexOf('Q') >= 0 )
+		if( line.indexOf('Q') >= 0 )
 		{
-			int pos_param = s_old.indexOf('Q')+1;
+			int pos_param = line.indexOf('Q')+1;
 
 			try
 			{
-				int i_param_quality = Integer.parseInt(s_old.substring(pos_param+0,pos_param+2),16);
-				int i_param_time    = Integer.parseInt(s_old.substring(pos_param+2,pos_param+4),16);
-				int i_param_signal  = Integer.parseInt(s_old.substring(pos_param+4,pos_param+6),16);
-				int i_param_noise   = Integer.parseInt(s_old.substring(pos_param+6,pos_param+8),16);
+				int i_param_quality = Integer.parseInt(line.substring(pos_param+0,pos_param+2),16);
+				int i_param_time    = Integer.parseInt(line.substring(pos_param+2,pos_param+4),16);
+				int i_param_signal  = Integer.parseInt(line.substring(pos_param+4,pos_param+6),16);
+				int i_param_noise   = Integer.parseInt(line.substring(pos_param+6,pos_param+8),16);
 
 				cu.setRadioMonitorData(
 					i_param_quality,
@@ -547,14 +547,14 @@ public class MessageParser
 			}
 		}
 
-		if( s_old.indexOf('I') >= 0 )
+		if( line.indexOf('I') >= 0 )
 		{
-			int pos_info = s_old.indexOf('I')+1;
+			int pos_info = line.indexOf('I')+1;
 
 			try
 			{
-				int mFirst = Integer.parseInt(s_old.substring(pos_info+0,pos_info+2),16);
-				int mSecond = Integer.parseInt(s_old.substring(pos_info+2,pos_info+4),16);
+				int mFirst = Integer.parseInt(line.substring(pos_info+0,pos_info+2),16);
+				int mSecond = Integer.parseInt(line.substring(pos_info+2,pos_info+4),16);
 				int flags = mSecond+256*mFirst;
 
 				cu.setStatusFlags(flags);
@@ -572,13 +572,13 @@ public class MessageParser
 	public void set_mode_not_connected()
 	{
 		this.s_old = "";
-		cu.setMode(-1);
+		cu.setMode(ControlUnitModel.MODE_NOT_CONNECTED);
 	}
 	
 		
 	public void clear_red_status_message()
 	{
-		if( cu.getMode() == -1 )
+		if( cu.getMode() == ControlUnitModel.MODE_NOT_CONNECTED )
 		{
 			cu.clearMPUST(); // clear the display
 		}	
