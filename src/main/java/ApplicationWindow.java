@@ -140,7 +140,7 @@ class ApplicationWindow extends JFrame
               
               if(use_transparent_backgrounds)
               {
-                Color bg_color = (mode<0 || mode==11) ? SOLID_WHITE_COLOR : TRANSPARENT_COLOR;
+                Color bg_color = (mode<0 || mode==ControlUnitModel.MODE_RAW) ? SOLID_WHITE_COLOR : TRANSPARENT_COLOR;
                 setBackground( bg_color );            
               }
 
@@ -160,7 +160,7 @@ class ApplicationWindow extends JFrame
               int mode = cu.getMode();
               if(use_transparent_backgrounds)
               {
-                Color bg_color = (mode<0 || mode==11) ? SOLID_WHITE_COLOR : TRANSPARENT_COLOR;
+                Color bg_color = (mode<0 || mode==ControlUnitModel.MODE_RAW) ? SOLID_WHITE_COLOR : TRANSPARENT_COLOR;
                 setBackground( bg_color );            
               }
               sensorinput.clear_transformation();
@@ -173,11 +173,11 @@ class ApplicationWindow extends JFrame
           public void run() 
           {
             int mode = cu.getMode();
-            boolean raw_mode = (mode!=11);
-            goto_rawmode.setVisible(raw_mode);
-            goto_menumode.setVisible( !raw_mode ); 
-            rawmode_settings.setVisible( !raw_mode ); 
-            if(mode==-1 || mode==2)
+            boolean not_raw_mode = (mode!=ControlUnitModel.MODE_RAW);
+            goto_rawmode.setVisible(not_raw_mode);
+            goto_menumode.setVisible( !not_raw_mode ); 
+            rawmode_settings.setVisible( !not_raw_mode ); 
+            if(mode==ControlUnitModel.MODE_NOT_CONNECTED || mode==ControlUnitModel.MODE_WHEELCHAIR)
             {
               goto_rawmode.setEnabled(false);
               goto_menumode.setEnabled(false);
@@ -400,7 +400,7 @@ class ApplicationWindow extends JFrame
   private boolean requestBT1_posted = false; //always reset requestBT1_posted during input_device mode change!
   private void BT1Handler_onChanged(final int mode, final int inputdevice, boolean clear_posted) {
     if (clear_posted) { requestBT1_posted = false; }
-    if ((use_bt1_request) && (mode != -1) && (mode != 2) && (inputdevice != -1) && (inputdevice != 2) && (requestBT1_posted == false) ) {
+    if ((use_bt1_request) && (mode != ControlUnitModel.MODE_NOT_CONNECTED) && (mode != ControlUnitModel.MODE_WHEELCHAIR) && (inputdevice != ControlUnitModel.UNKNOWN_DEVICE) && (inputdevice != ControlUnitModel.ICTRL_DEVICE) && (requestBT1_posted == false) ) {
       new Thread(new Runnable() {
         public void run() {
           backwrite.try_put("SERVICE_INTERFACE:requestBT1");

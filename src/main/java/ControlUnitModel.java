@@ -102,7 +102,7 @@ public class ControlUnitModel
      */
     public synchronized void setMode(int mode, String menuText)
     {
-        setMode(mode, 0, menuText);
+        setMode(mode, LAYOUT_VARIANT_NONE, menuText);
     }
 
     // *****************************************************************************************

@@ -34,7 +34,7 @@ public class PadRotator
 		this.has_mousepad = false;
 		this.has_keyspad = false;
 
-		if( this.i_mode == 2 || this.i_mode == 0 )
+		if( this.i_mode == ControlUnitModel.MODE_WHEELCHAIR || this.i_mode == ControlUnitModel.MODE_MOUSE )
 		{
 			has_mousepad = ((this.i_layout_variant&2) == 0);
 			has_keyspad = ((this.i_layout_variant&2) != 0);

@@ -130,7 +130,7 @@ public class SensorDrawing extends JPanel {
 		int sensor = model.getActiveSensor();
 		int input_device = model.getInputDevice();
 		int modifier_keys = model.getModeModifierKeys();
-		if (mode == 2 && input_device != 2)
+		if (mode == ControlUnitModel.MODE_WHEELCHAIR && input_device != ControlUnitModel.ICTRL_DEVICE)
 			modifier_keys = 3;
 		if (Sensor.getModifierKeys() != modifier_keys)
 			Sensor.setModifierKeys(modifier_keys);
@@ -180,7 +180,7 @@ public class SensorDrawing extends JPanel {
 		if (UseTransparentBackgrounds) {
 			BackgroundColor = (mode_layout != null ? ApplicationWindow.TRANSPARENT_COLOR
 					: ApplicationWindow.SOLID_WHITE_COLOR);
-			if (WRITEBACK_ENABLED && input_device == 2)
+			if (WRITEBACK_ENABLED && input_device == ControlUnitModel.ICTRL_DEVICE)
 				// TouchPad
 				BackgroundColor = ApplicationWindow.SOLID_WHITE_COLOR;
 		}
@@ -194,10 +194,10 @@ public class SensorDrawing extends JPanel {
 
 		if (mode_layout == null) {
 			switch (mode) {
-			case 11:
+			case ControlUnitModel.MODE_RAW:
 				drawRawSignalViewer(g);
 				break;
-			case -1:
+			case ControlUnitModel.MODE_NOT_CONNECTED:
 				int status_flags = model.getStatusFlags();
 				int mpust = StatusBits.getMPUST(status_flags);
 				int led_blink = StatusBits.getLED_BLINK(status_flags);
@@ -214,7 +214,7 @@ public class SensorDrawing extends JPanel {
 				}
 				break;
 			default:
-				if (layout_variant == 0) {
+				if (layout_variant == ControlUnitModel.LAYOUT_VARIANT_NONE) {
 					g.drawString("MODE   = " + mode, 10, 60);
 					g.drawString("COIL   = " + coil, 10, 80);
 					g.drawString("SENSOR = " + sensor, 10, 100);
@@ -285,7 +285,7 @@ public class SensorDrawing extends JPanel {
 					: 0);
 			int PadCoil = (sensorinput != null ? sensorinput.getCoilTouch() : 0);
 			int PadSensor = (sensorinput != null ? sensorinput.getSensorTouch() : 0);
-			if (!WRITEBACK_ENABLED || input_device != 2)
+			if (!WRITEBACK_ENABLED || input_device != ControlUnitModel.ICTRL_DEVICE)
 				if (IsTouched)
 					if (coil == 0 && sensor == 0) {
 						coil = PadCoil;
@@ -305,7 +305,7 @@ public class SensorDrawing extends JPanel {
 			if (EnableRotation && mode_layout == modelist1_entry)
 				drawGreyBackgroundShape(x_pixels_per_mm, y_pixels_per_mm, x_pixelorg,
 						y_pixelorg, abs_x_pixels_per_mm, g);
-			if (mode == 2 && input_device == 2 && mode_layout == modelist1_entry)
+			if (mode == ControlUnitModel.MODE_WHEELCHAIR && input_device == ControlUnitModel.ICTRL_DEVICE && mode_layout == modelist1_entry)
 				drawWheelchairTouchPad(x_pixels_per_mm, y_pixels_per_mm, x_pixelorg,
 						y_pixelorg,
 						abs_x_pixels_per_mm, abs_y_pixels_per_mm,
@@ -349,10 +349,10 @@ public class SensorDrawing extends JPanel {
 					}
 					boolean IsActiveBackground = (s.number == sensor);
 					if (KeyboardHack
-							&& (mode == 0 || mode == 2)
+							&& (mode == ControlUnitModel.MODE_MOUSE || mode == ControlUnitModel.MODE_WHEELCHAIR)
 							&& s.number == 3)
 						IsActiveBackground = IsActiveSensor;
-					if (mode == 16 || mode == 17)
+					if (mode == ControlUnitModel.MODE_DEBUG_XY || mode == ControlUnitModel.MODE_DEBUG_SENSORMAP)
 						IsActiveBackground =
 							IsActiveSensor;
 					if (sc != null) {
@@ -542,7 +542,7 @@ public class SensorDrawing extends JPanel {
 					x_dia = 12f;
 				if (y_dia < 12f)
 					y_dia = 12f;
-				if (input_device != 2 && DrawCursorEdge) {
+				if (input_device != ControlUnitModel.ICTRL_DEVICE && DrawCursorEdge) {
 					float x_bigger_dia = x_dia * (float) (1 + 1 / 8f);
 					float y_bigger_dia = y_dia * (float) (1 + 1 / 8f);
 					Ellipse2D.Float ellipse =
