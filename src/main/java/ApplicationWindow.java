@@ -698,7 +698,7 @@ class ApplicationWindow extends JFrame
       try { 
 
         float scale = Float.parseFloat( sizes[i] );
-        int scaled_height = (int)Math.round( 0.9*(double)height * (double)scale ); // at least 90% of the window must fit on screen            
+        int scaled_height = (int)Math.round( 0.9*height * scale ); // at least 90% of the window must fit on screen            
         if(scaled_height<=screen_size.height || sizes[i].equals("1.00"))
         {
           menuitem_select_resize = new JMenuItem(size_labels[i]);
@@ -710,8 +710,8 @@ class ApplicationWindow extends JFrame
               try {
                 float newscale = Float.parseFloat( command );
 
-                setSize( Math.round( (float)width*newscale ) , 
-                          Math.round( (float)height*newscale ) );
+                setSize( Math.round( width*newscale ) , 
+                          Math.round( height*newscale ) );
                 
                 // Also update properties if the scale really changed
                 float oldscale = properties.getScale();

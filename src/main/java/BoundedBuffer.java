@@ -66,7 +66,7 @@ public class BoundedBuffer {
       }
     }
     old_size=vector.size();
-    rc = (String)vector.elementAt(0);
+    rc = vector.elementAt(0);
     vector.removeElementAt(0);
     if (old_size==max_size) {
       notifyAll();
@@ -106,7 +106,7 @@ public class BoundedBuffer {
     }
     else {
       old_size=vector.size();
-      rc = (String)vector.elementAt(0);
+      rc = vector.elementAt(0);
       vector.removeElementAt(0);
       if (old_size==max_size) {
         notifyAll();
@@ -124,7 +124,7 @@ public class BoundedBuffer {
     old_size=vector.size();
     if(vector.size()==max_size)
     {
-      rc = (String)vector.elementAt(0);
+      rc = vector.elementAt(0);
       vector.removeElementAt(0);
     } else { rc = null; } 
     vector.addElement(x); // put = addElement()

@@ -375,7 +375,7 @@ public class ControlUnitModel
 
             // Bits 11..12 tell the input device; 0 and 1 are swapped
             // to match MPU_DEVICE and HPU_DEVICE
-            int i_input = ((int)(StatusFlags>>>11) & 3);
+            int i_input = ((StatusFlags>>>11) & 3);
             switch (i_input)
             {
                 case 0: {i_input=MPU_DEVICE; break;}

@@ -146,7 +146,7 @@ public class DirectoryFilter
         is_loaded=false;
         File dir=new File(DirName);
         File[] files=dir.listFiles();
-        Vector vector=new Vector();
+        Vector<String> vector=new Vector<String>();
         if (files!=null)
         {
             for (int i=0;i<files.length;i++)
@@ -170,7 +170,7 @@ public class DirectoryFilter
         list=new String[vector.size()];
         for (int i=0;i<vector.size();i++)
         {
-            list[i]=(String) vector.elementAt(i);
+            list[i]=vector.elementAt(i);
         }
         // Validate the list
         is_loaded=true;

@@ -75,7 +75,7 @@ public class GamesFolder
 
         // We Collect the File listings
         // In a temporary vector here
-        Vector vector=new Vector();
+        Vector<String> vector=new Vector<String>();
 
         // Now Depending on OS, Collect the respectively executable files
         if (OperatingSystem.isWindows())
@@ -108,7 +108,7 @@ public class GamesFolder
         files=new String[vector.size()];
         for (int i=0;i<vector.size();i++)
         {
-            files[i]=(String) vector.elementAt(i);
+            files[i]=vector.elementAt(i);
         }
     }
 

@@ -144,7 +144,7 @@ public class PadRotator
 			return;
 		}
 
-		HashMap sensor_lookup = new HashMap();
+		HashMap<Integer, Sensor> sensor_lookup = new HashMap<Integer, Sensor>();
 
 		// build a lookup for (mode-dev) coils to those sensor-info's they belong to
 		for( int i = 0; i < mode.sensor.length; i++ )
@@ -201,7 +201,7 @@ public class PadRotator
 					{
 						// coil number has changed
 						// lookup the proper sensor entry in the hash map...
-						Sensor sensor_matching = (Sensor)sensor_lookup.get(translated_coil_number);
+						Sensor sensor_matching = sensor_lookup.get(translated_coil_number);
 
 						if( sensor_matching != null )
 						{

@@ -57,7 +57,7 @@ class PortConfigPanel extends JPanel implements ActionListener
 		String portList[] = {};
 
 		// Make the selection box
-		Vector newv = new Vector();
+		Vector<String> newv = new Vector<String>();
 
 		// Convert the IO port list to strings
 		for( int n = 0; n < iopl.size(); n++ )
@@ -70,7 +70,7 @@ class PortConfigPanel extends JPanel implements ActionListener
 
 		for( int n = 0; n < newv.size(); n++ )
 		{
-			portList[n] = (String) newv.elementAt(n);
+			portList[n] = newv.elementAt(n);
 		}
 
 		combobox = new JComboBox<>(portList);

@@ -102,13 +102,13 @@ public class ResourceHandler {
 	
 	public static String[] get_archive_game_files(String path, JarFile jar_file) {
 		path = path.trim();
-		Vector list = new Vector();
+		Vector<String> list = new Vector<String>();
 		if (jar_file != null) {
 			System.out.println("Running from Jar-file: " + jar_file.getName());
-			Enumeration e = jar_file.entries();
+			Enumeration<JarEntry> e = jar_file.entries();
 			JarEntry entry = null;
 			while(e.hasMoreElements()) {
-				entry = (JarEntry) e.nextElement();
+				entry = e.nextElement();
 				if (((entry.getName()).startsWith((path + "/")) && (entry.getName()).endsWith(".swf"))) {
 					list.add(entry.getName());
 				}
@@ -116,7 +116,7 @@ public class ResourceHandler {
 		}
 		String[] array = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {
-			array[i] = (String) list.elementAt(i);
+			array[i] = list.elementAt(i);
 		}
 		return array;
 	}
@@ -132,7 +132,7 @@ public class ResourceHandler {
 		System.out.println(is);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		String line;
-		Vector list = new Vector();
+		Vector<String> list = new Vector<String>();
 		try {
 			while ((line = reader.readLine()) != null) {
 				System.out.println(line);
@@ -144,7 +144,7 @@ public class ResourceHandler {
 		}
 		String[] array = new String[list.size()];
 		for (int i = 0; i < list.size(); i++)
-			array[i] = (String) list.elementAt(i);
+			array[i] = list.elementAt(i);
 		return array;
 	}
 	

@@ -258,8 +258,8 @@ public class SensorDrawing extends JPanel {
 			int y_center_pixel = visible_rect.y + visible_rect.height / 2;
 			int x_width_pixel = visible_rect.width;
 			int y_width_pixel = visible_rect.height;
-			float x_pixels_per_mm = 0.9f * x_width_pixel / (float) x_width;
-			float y_pixels_per_mm = 0.9f * y_width_pixel / (float) y_width;
+			float x_pixels_per_mm = 0.9f * x_width_pixel / x_width;
+			float y_pixels_per_mm = 0.9f * y_width_pixel / y_width;
 			if (x_pixels_per_mm > y_pixels_per_mm)
 				x_pixels_per_mm = y_pixels_per_mm;
 			if (y_pixels_per_mm > x_pixels_per_mm)
@@ -543,8 +543,8 @@ public class SensorDrawing extends JPanel {
 				if (y_dia < 12f)
 					y_dia = 12f;
 				if (input_device != ControlUnitModel.ICTRL_DEVICE && DrawCursorEdge) {
-					float x_bigger_dia = x_dia * (float) (1 + 1 / 8f);
-					float y_bigger_dia = y_dia * (float) (1 + 1 / 8f);
+					float x_bigger_dia = x_dia * (1 + 1 / 8f);
+					float y_bigger_dia = y_dia * (1 + 1 / 8f);
 					Ellipse2D.Float ellipse =
 							new Ellipse2D.Float(x_pos - x_bigger_dia
 									/ 2, y_pos - y_bigger_dia / 2, x_bigger_dia, y_bigger_dia);
@@ -712,7 +712,7 @@ public class SensorDrawing extends JPanel {
 		int x_width_pixel = visible_rectangle.width;
 		int y_width_pixel = visible_rectangle.height;
 		float x_pixels_per_mm = 0.9f * x_width_pixel / 17f;
-		float y_pixels_per_mm = 0.9f * y_width_pixel / (float) 256;
+		float y_pixels_per_mm = 0.9f * y_width_pixel / 256f;
 		float x_pixelorg =
 			x_center_pixel - x_pixels_per_mm * (19f / 2);
 		float y_pixelorg =

@@ -42,7 +42,7 @@ public class SerialPortList implements Comparator<String>
 	public synchronized void refresh()
 	{
 		is_loaded = false;
-		Vector tlist = new Vector();
+		Vector<String> tlist = new Vector<String>();
 		try
 		{
 			CommIOPort.if_not_loaded_then_load_Win32Driver();
@@ -66,7 +66,7 @@ public class SerialPortList implements Comparator<String>
 		list = new String[tlist.size()];
 		for (int i = 0; i < tlist.size(); i++)
 		{
-			list[i] = (String) tlist.elementAt(i);
+			list[i] = tlist.elementAt(i);
 		}
 		is_loaded = true;
 	}

@@ -69,7 +69,7 @@ public class ModeList {
 		if ( data.length() == 0 ) return new int[0];
 		
 		String [] parts = data.split(" ");
-		Vector vector = new Vector();
+		Vector<Integer> vector = new Vector<Integer>();
 		for ( int i=0; i<parts.length; i++ ){
 			if ( parts[i].length() > 0 ){
 				try {
@@ -84,7 +84,7 @@ public class ModeList {
 		/* Build integer array */
 		int [] list = new int[vector.size()];
 		for ( int i=0; i<vector.size(); i++ )
-			list[i] = (Integer)vector.elementAt(i);
+			list[i] = vector.elementAt(i);
 		
 		return list;
 	}
@@ -94,7 +94,7 @@ public class ModeList {
 		if ( data.length() == 0 ) return new boolean[0];
 		
 		String [] parts = data.split(",");
-		Vector vector = new Vector();
+		Vector<Boolean> vector = new Vector<Boolean>();
 		for ( int i=0; i<parts.length; i++ ){
 			if ( parts[i].length() > 0 ){
 				boolean id = (Boolean.parseBoolean(parts[i].trim()));
@@ -105,7 +105,7 @@ public class ModeList {
 		/* Build boolean array */
 		boolean [] list = new boolean[vector.size()];
 		for ( int i=0; i<vector.size(); i++ )
-			list[i] = (Boolean)vector.elementAt(i);
+			list[i] = vector.elementAt(i);
 		
 		return list;
 	}
@@ -155,7 +155,7 @@ public class ModeList {
 		int modecount = pconfig.ModeElementList.size();
 		Mode [] varModes = new Mode[modecount];; 
 		for ( int i=0; i<modecount; i++ ){
-			ModeElement modeElement = (ModeElement)pconfig.ModeElementList.elementAt(i);
+			ModeElement modeElement = pconfig.ModeElementList.elementAt(i);
 			LayoutElement layoutElement = modeElement.layout_link;
 			int buttoncount = layoutElement.ButtonElementList.size();
 		
@@ -166,7 +166,7 @@ public class ModeList {
 			varModes[i].sensor[0] = null; /* Sensor 0 not in use */
 
 			for ( int j=1; j<buttoncount+1; j++ ) {
-				ButtonElement buttonElement = (ButtonElement)layoutElement.ButtonElementList.elementAt(j-1);
+				ButtonElement buttonElement = layoutElement.ButtonElementList.elementAt(j-1);
 				String label_p0 = "";
 				SensorElement sensorElement = buttonElement.sensor_link;
 				

@@ -18,9 +18,9 @@ public class Menusetup_h_parser {
 	 * definitions
 	 */
 	public static ModeData[] parseFile(String filename) throws IOException {
-		Vector modelayout = new Vector();
-		Map sensormap = new HashMap();
-		Map sensorlayout = new HashMap();
+		Vector<ModeData> modelayout = new Vector<ModeData>();
+		Map<String, SensorMap> sensormap = new HashMap<String, SensorMap>();
+		Map<String, SensorLayout> sensorlayout = new HashMap<String, SensorLayout>();
 
 		BufferedReader infile = new BufferedReader(new FileReader(filename));
 		String line = infile.readLine();
@@ -75,7 +75,7 @@ public class Menusetup_h_parser {
 					parts[i] = parts[i].trim();
 				SensorLayout layout = new SensorLayout(name);
 				for (int i = 0; i < parts.length; i++)
-					layout.add((SensorMap) sensormap.get(parts[i]));
+					layout.add(sensormap.get(parts[i]));
 				sensorlayout.put(name, layout);
 			}
 
@@ -85,7 +85,7 @@ public class Menusetup_h_parser {
 			if (line.startsWith("MenuLayout") && sensorlayout.containsKey("MenuLayout")) {
 				ModeData mode = new ModeData("Menu");
 				mode.modeNo = 0x000D;
-				SensorLayout layout = (SensorLayout) sensorlayout
+				SensorLayout layout = sensorlayout
 						.get("MenuLayout");
 				mode.sensorLayout = layout;
 				modelayout.add(mode);
@@ -126,7 +126,7 @@ public class Menusetup_h_parser {
 
 				ModeData mode = new ModeData(name);
 				mode.modeNo = modeNo;
-				SensorLayout layout = (SensorLayout) sensorlayout.get(layoutName);
+				SensorLayout layout = sensorlayout.get(layoutName);
 				mode.sensorLayout = layout;
 				modelayout.add(mode);
 			}
@@ -136,7 +136,7 @@ public class Menusetup_h_parser {
 
 		ModeData[] vectorresult = new ModeData[modelayout.size()];
 		for (int i = 0; i < modelayout.size(); i++)
-			vectorresult[i] = (ModeData) modelayout.elementAt(i);
+			vectorresult[i] = modelayout.elementAt(i);
 
 		return vectorresult;
 	}
@@ -172,7 +172,7 @@ public class Menusetup_h_parser {
 	 * Translate ModeData array to Mode array
 	 */
 	private static Mode[] translate(ModeData[] mode) {
-		Vector modesList = new Vector();
+		Vector<Mode> modesList = new Vector<Mode>();
 
 		for (int i = 0; i < mode.length; i++) {
 			ModeData modeData = mode[i];
@@ -202,7 +202,7 @@ public class Menusetup_h_parser {
 		}
 		Mode[] resultList = new Mode[modesList.size()];
 		for (int i = 0; i < modesList.size(); i++)
-			resultList[i] = (Mode) modesList.elementAt(i);
+			resultList[i] = modesList.elementAt(i);
 		return resultList;
 	}
 

@@ -238,7 +238,7 @@ public class XMLReader {
         Node node = parent.getFirstChild();
         while (node != null) {
             if ( (node.getNodeType() == Node.ELEMENT_NODE) && ( tag_name.equals(node.getNodeName()) ) ) {
-                nl.add(((Element) node));
+                nl.add(node);
             }
             node = node.getNextSibling();
         }
