@@ -199,22 +199,17 @@ class ApplicationWindow extends JFrame
 
       public void onActiveCoilChanged()   
       {
-        cu.getActiveCoil();
         sensordrawing.repaint();
       } 
 
       public void onActiveSensorChanged() 
       {
-        cu.getActiveSensor();
         sensordrawing.repaint();
       }
 
       public void onCursorPositionChanged()   
       {
         if(!sensordrawing.DrawXYData) return;
-        cu.isCursorValid();      
-        cu.getCursorPositionX();
-        cu.getCursorPositionY(); 
         sensordrawing.repaint();
       }
   
@@ -248,22 +243,18 @@ class ApplicationWindow extends JFrame
       }
       public void onModifierKeysChanged() 
       {
-        cu.getModifierKeys();
         sensordrawing.repaint();
       }
       public void onRawDataChanged()      
       { 
-        cu.getRawData();
         sensordrawing.repaint();
       }
       public void onSensorRangeChanged() 
       { 
-        cu.getSensorRange();
         sensordrawing.repaint(); 
       }
       public void onTemperatureChanged()  
       { 
-        cu.getTemperature();
         sensordrawing.repaint();
       }
       public void onKeyStateChanged()  

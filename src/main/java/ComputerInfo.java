@@ -61,7 +61,6 @@ public class ComputerInfo {
     } else if (OperatingSystem.is64bitJVM_detected()) {
       // Using jssc
 
-      new jssc.SerialPortList();
       String[] portNames = jssc.SerialPortList.getPortNames();
 
       for (int p = 0; p < portNames.length; p++) {
@@ -78,36 +77,36 @@ public class ComputerInfo {
     // Creates a file-tree walker for the IOPort-Files.
     DirectoryFilter rfcomm = new DirectoryFilter("/dev", "rfcomm", null);
     DirectoryFilter tty = new DirectoryFilter("/dev", "tty.", null);
-    DirectoryFilter ttyS5 = new DirectoryFilter("/dev", "tty", null);
+    DirectoryFilter ttyAll = new DirectoryFilter("/dev", "tty", null);
     DirectoryFilter cu = new DirectoryFilter("/dev", "cu.", null);
 
     // The file-tree walker provides the names of the IOPort-Files.
     String[] rfcommPorts = rfcomm.getFiles();
     String[] ttyPorts = tty.getFiles();
-    String[] ttyS5Ports = ttyS5.getFiles();
+    String[] ttyAllPorts = ttyAll.getFiles();
     String[] cuPorts = cu.getFiles();
 
     // Keep the tty* files from /dev/ whose name continues
     // with an uppercase letter.
     Vector<String> vec = new Vector<String>();
-    for (int i = 0; i < ttyS5Ports.length; i++) {
-      String File = ttyS5Ports[i];
-      if (File.length() > "tty".length()) {
-        char nextCharAfterStrTTY = File.charAt("tty".length());
+    for (int i = 0; i < ttyAllPorts.length; i++) {
+      String name = ttyAllPorts[i];
+      if (name.length() > "tty".length()) {
+        char nextCharAfterStrTTY = name.charAt("tty".length());
         if (nextCharAfterStrTTY >= 'A' && nextCharAfterStrTTY <= 'Z') {
-          vec.add(File);
+          vec.add(name);
         }
       }
     }
     // Convert vector vec to string array.
-    String[] ttyS5WithUppercaseLetter = new String[vec.size()];
+    String[] ttyWithUppercaseLetter = new String[vec.size()];
     for (int i = 0; i < vec.size(); i++) {
-      ttyS5WithUppercaseLetter[i] = vec.elementAt(i);
+      ttyWithUppercaseLetter[i] = vec.elementAt(i);
     }
 
     // Form a "pool" containing all available port types found.
     String[] pool_of_Ports
-            = new String[rfcommPorts.length + ttyPorts.length + ttyS5WithUppercaseLetter.length + cuPorts.length];
+            = new String[rfcommPorts.length + ttyPorts.length + ttyWithUppercaseLetter.length + cuPorts.length];
 
     int Number_of_ports = 0;
     for (int i = 0; i < rfcommPorts.length; i++) {
@@ -116,8 +115,8 @@ public class ComputerInfo {
     for (int i = 0; i < ttyPorts.length; i++) {
       pool_of_Ports[Number_of_ports++] = ttyPorts[i];
     }
-    for (int i = 0; i < ttyS5WithUppercaseLetter.length; i++) {
-      pool_of_Ports[Number_of_ports++] = ttyS5WithUppercaseLetter[i];
+    for (int i = 0; i < ttyWithUppercaseLetter.length; i++) {
+      pool_of_Ports[Number_of_ports++] = ttyWithUppercaseLetter[i];
     }
     for (int i = 0; i < cuPorts.length; i++) {
       pool_of_Ports[Number_of_ports++] = cuPorts[i];

@@ -84,7 +84,7 @@ public class ResourceHandler {
 		}
 		// Try as class resource
 		if (in == null) in = ResourceHandler.class.getResourceAsStream("/" + ressource_name);
-		if (in == null) throw new Exception(((("Resource " + ressource_name) + " not found")));
+		if (in == null) throw new Exception("Resource " + ressource_name + " not found");
 		String sep = System.getProperty("file.separator");
 		OutputStream out = null;
 		try {

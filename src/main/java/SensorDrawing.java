@@ -100,12 +100,12 @@ public class SensorDrawing extends JPanel {
 		}
 	}
 
-	private Mode[] loadModeList(String lobby_modes_filename) throws Exception {
+	private Mode[] loadModeList(String filename) throws Exception {
 		InputStream stream;
-		if (new File(lobby_modes_filename).exists())
-			stream = new FileInputStream(lobby_modes_filename);
+		if (new File(filename).exists())
+			stream = new FileInputStream(filename);
 		else
-			stream = ResourceHandler.getResourceAsStream("/" + lobby_modes_filename);
+			stream = ResourceHandler.getResourceAsStream("/" + filename);
 		try {
 			return ModeList.loadModeList(stream);
 		} finally {
@@ -386,8 +386,8 @@ public class SensorDrawing extends JPanel {
 						float sensor_x_width = abs_x_pixels_per_mm * sr.width;
 						float sensor_y_width = abs_y_pixels_per_mm * sr.height;
 						Ellipse2D.Double ellipse =
-								new Ellipse2D.Double(1 * (x_pos - sensor_x_width / 2), 1 * (y_pos - sensor_y_width / 2), 1 * sensor_x_width, 1
-										* sensor_y_width);
+								new Ellipse2D.Double(x_pos - sensor_x_width / 2, y_pos - sensor_y_width / 2, sensor_x_width,
+										sensor_y_width);
 						g.setStroke(new BasicStroke(5 * abs_x_pixels_per_mm));
 						g.setPaint(IsActiveBackground ? sensor_active_color
 								: sensor_passive_color);
@@ -742,8 +742,8 @@ public class SensorDrawing extends JPanel {
 			}
 			g.setPaint(raw_point_color);
 			for (int i = 1; i <= TKS_APPLINK_NUMBER_OF_COILS; i++) {
-				float x_pos = x_pixels_per_mm * (i + 0) + x_pixelorg;
-				float y_pos = y_pixels_per_mm * (array[i] + 0) + y_pixelorg;
+				float x_pos = x_pixels_per_mm * i + x_pixelorg;
+				float y_pos = y_pixels_per_mm * array[i] + y_pixelorg;
 				float x_dia = y_pixels_per_mm * 2f;
 				float y_dia = y_pixels_per_mm * 2f;
 				Rectangle2D.Float rectangle = new Rectangle2D.Float(
@@ -766,8 +766,8 @@ public class SensorDrawing extends JPanel {
 			}
 			g.setPaint(extra_point_color);
 			for (int i = 1; i <= TKS_APPLINK_NUMBER_OF_COILS; i++) {
-				float x_pos = x_pixels_per_mm * (i + 0) + x_pixelorg;
-				float y_pos = y_pixels_per_mm * (array[i] + 0) + y_pixelorg;
+				float x_pos = x_pixels_per_mm * i + x_pixelorg;
+				float y_pos = y_pixels_per_mm * array[i] + y_pixelorg;
 				float x_dia = y_pixels_per_mm * 2f;
 				float y_dia = y_pixels_per_mm * 2f;
 				Rectangle2D.Float rectangle = new Rectangle2D.Float(
@@ -788,8 +788,8 @@ public class SensorDrawing extends JPanel {
 			}
 			g.setPaint(sensor_range_color);
 			for (int i = 1; i <= TKS_APPLINK_NUMBER_OF_COILS; i++) {
-				float x_pos = x_pixels_per_mm * (i + 0) + x_pixelorg;
-				float y_pos = y_pixels_per_mm * (array[i] + 0) + y_pixelorg;
+				float x_pos = x_pixels_per_mm * i + x_pixelorg;
+				float y_pos = y_pixels_per_mm * array[i] + y_pixelorg;
 				float x_dia = y_pixels_per_mm * 2f;
 				float y_dia = y_pixels_per_mm * 2f;
 				Rectangle2D.Float rectangle = new Rectangle2D.Float(

@@ -153,7 +153,7 @@ public class ModeList {
 	/* Transform ConfigElement to modelist tree (ModeList) */
 	public static Mode[] transform_to_brabevan(ConfigElement pconfig){
 		int modecount = pconfig.ModeElementList.size();
-		Mode [] varModes = new Mode[modecount];; 
+		Mode [] varModes = new Mode[modecount];
 		for ( int i=0; i<modecount; i++ ){
 			ModeElement modeElement = pconfig.ModeElementList.elementAt(i);
 			LayoutElement layoutElement = modeElement.layout_link;

@@ -103,13 +103,13 @@ public class XMLReader {
         return buttonElement;
     }
 
-    private void searchForModifierTag(Element element, ModifierElement modifier_0, String tag) {
-        NodeList NodeListModifier_0 = element.getElementsByTagName(tag);
-        for (int i = 0; i < NodeListModifier_0.getLength(); i++) {
-            Node node = NodeListModifier_0.item(i);
+    private void searchForModifierTag(Element element, ModifierElement modifier, String tag) {
+        NodeList NodeListModifier = element.getElementsByTagName(tag);
+        for (int i = 0; i < NodeListModifier.getLength(); i++) {
+            Node node = NodeListModifier.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE) {
                 Element tmpElement = (Element) node;
-                parseModifier(tmpElement, modifier_0);
+                parseModifier(tmpElement, modifier);
             }
 
         }
